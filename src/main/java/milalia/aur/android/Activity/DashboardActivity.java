@@ -31,6 +31,8 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -114,6 +116,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         });
+        rvRecentPayment.setAdapter(recentPaymentAdapter);
         rvRecentPayment.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {
@@ -177,6 +180,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 AppController.isEditProfile = false;
             }
             tvPoint.setText(Methods.getPoints());
+            loadRecentPayments();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -309,6 +313,24 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 });
                 break;
         }
+    }
+
+    /**
+     * Refills the recent payments strip from the payments that RedeemActivity stored for this user.
+     */
+    public void loadRecentPayments() {
+        listRecentPayment.clear();
+        try {
+            JSONArray payments = new JSONArray(Methods.sharedPreferences().getString("recentPayments", "[]"));
+            for (int i = payments.length() - 1; i >= 0; i--) {
+                JSONObject payment = payments.getJSONObject(i);
+                listRecentPayment.add(new RecentPaymentDetails(payment.optString("name"), payment.optString("image"),
+                        payment.optString("amount"), payment.optString("phone"), payment.optString("transaction")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        recentPaymentAdapter.notifyDataSetChanged();
     }
 
     public void pointService(String point) {

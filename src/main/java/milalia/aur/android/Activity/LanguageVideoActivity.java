@@ -206,7 +206,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                     if (!Methods.isNetworkConnected(getApplicationContext())) {
                         return;
                     }
-                    if (!AppController.isCategoryApiLoaded) {
+                    if (!AppController.isLanguageApiLoaded) {
                         new ApiService(activity, new ApiService.ServiceDataLoaded() {
                             @Override
                             public void DataLoaded() {

@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                         Methods.editorString("otp", otp);
 
                         intent = new Intent(activity, VerifyOtpActivity.class);
-                        intent.putExtra("number", "otp");
+                        intent.putExtra("number", number);
                         intent.putExtra("email", email);
                         startActivity(intent);
                         finish();

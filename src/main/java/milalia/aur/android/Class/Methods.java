@@ -207,6 +207,60 @@ public class Methods
             e.printStackTrace();
         }
     }
+    /**
+     * The Get Started button's bounce, repeated until the screen closes. It plays no sound.
+     */
+    public static void bounceContinue(View view)
+    {
+        try
+        {
+            Animation myAnim = AnimationUtils.loadAnimation(AppController.getContext(), R.anim.bounce_click);
+            myAnim.setInterpolator(new MyBounceInterpolator(0.2, 20));
+            myAnim.setRepeatCount(Animation.INFINITE);
+            view.startAnimation(myAnim);
+        }
+        catch (Resources.NotFoundException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Adds to the stored points and to "tempPoint", the points that the dashboard has not yet
+     * credited to the server.
+     */
+    public static void addPoint(int point)
+    {
+        editorString("point", String.valueOf(Integer.parseInt(getPoints()) + point));
+        editorString("tempPoint", String.valueOf(Integer.parseInt(getTempPoint()) + point));
+    }
+    /**
+     * The out-of-turns dialog of the lucky spinner and the scratch card: Refill stores refill under
+     * key and runs onRefill, Later only closes.
+     */
+    public static void dialogOutOfSpin(Activity activity, final String key, final String refill, final Runnable onRefill)
+    {
+        View view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_out_of_spin, activity.findViewById(android.R.id.content), false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
+
+        view.findViewById(R.id.btnWatch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editorString(key, refill);
+                onRefill.run();
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.btnLetter).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
 
     /**
      * Points are kept as a string and default to "0" when nothing is stored.
@@ -215,7 +269,7 @@ public class Methods
         return sharedPreferences().getString("point","0");
     }
     public static boolean getIsAppOpenFirstTime() {
-        return sharedPreferences().getBoolean("isAppOpenFirstTime",false);
+        return sharedPreferences().getBoolean("isAppOpenFirstTime",true);
     }
     public static String getSpin() {
         return sharedPreferences().getString("spin","0");
