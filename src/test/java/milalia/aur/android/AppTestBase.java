@@ -15,16 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import milalia.aur.android.Activity.SplashActivity;
+import milalia.aur.android.Class.AppController;
 import milalia.aur.android.Class.Methods;
 
 /**
@@ -42,8 +45,14 @@ public abstract class AppTestBase {
             ApiServer.start(base.getPort(), new File("stubs/apiserver/catalogue.tsv"));
             serverStarted = true;
         }
+        // Frames run only when a test moves the clock on (frames()): the dashboard's payments strip
+        // scrolls for ever, and frames that moved the clock themselves would never let it rest.
+        ShadowChoreographer.setPaused(true);
         // MediaPlayer.create answers null under Robolectric unless the run describes its media.
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        AppController.isFullScreenApiLoaded = AppController.isCategoryApiLoaded = false;
+        AppController.isLanguageApiLoaded = AppController.isEditProfile = false;
+        SplashActivity.listFullScreen.clear();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -54,11 +63,18 @@ public abstract class AppTestBase {
 
     /** The splash screen as the launcher starts it: it reads the endpoints that the others use. */
     static SplashActivity splash() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return open(SplashActivity.class);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        frames(100);
+        return activity;
+    }
+
+    /** Moves the clock on, running the frames (layout, animations) and tasks due by then. */
+    static void frames(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static <T extends Activity> T open(Class<T> type) {
@@ -86,10 +102,9 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, while the API stand-in answers. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            frames(20);
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
     }
 
