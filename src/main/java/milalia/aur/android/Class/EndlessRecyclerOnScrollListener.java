@@ -22,6 +22,10 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
+        // A layout reports (0, 0): only a scroll counts.
+        if (dx == 0 && dy == 0) {
+            return;
+        }
         int totalItemCount = linearLayoutManager.getItemCount();
         int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
         if (loading && totalItemCount > previousTotal) {
