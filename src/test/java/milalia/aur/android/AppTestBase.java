@@ -76,7 +76,9 @@ public abstract class AppTestBase {
 
     /** Moves the clock on, running the frames (layout, animations) and tasks due by then. */
     static void frames(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     static <T extends Activity> T open(Class<T> type) {
