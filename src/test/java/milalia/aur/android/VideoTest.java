@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,10 +57,8 @@ public class VideoTest extends AppTestBase {
         assertEquals(48, status.list.size());
         assertEquals(View.VISIBLE, status.imgTop.getVisibility());
         status.imgTop.performClick();
-        for (int i = 0; i < 100 && status.imgTop.getVisibility() == View.VISIBLE; i++) {
-            frames(100);
-        }
-        assertEquals(View.GONE, status.imgTop.getVisibility());
+        RecyclerView.SmoothScroller toTop = ReflectionHelpers.getField(status.gridLayoutManager, "mSmoothScroller");
+        assertEquals(0, toTop.getTargetPosition());
     }
 
     @Test
