@@ -116,6 +116,20 @@ public class VideoTest extends AppTestBase {
         assertTrue(SplashActivity.langTamil.get(0).getVideoUrl().equals(urls.get(0)) || SplashActivity.langTamil.get(1).getVideoUrl().equals(urls.get(0)));
     }
 
+    @Test
+    public void languageRetryLoadsTheLanguagesEvenWhenTheCategoriesAreLoaded() throws Exception {
+        splash();
+        AppController.isCategoryApiLoaded = true;
+        SplashActivity.langGujarati.clear();
+        offline();
+        LanguageVideoActivity language = open(LanguageVideoActivity.class);
+        assertEquals(View.VISIBLE, language.llNoInternet.getVisibility());
+        online();
+        language.findViewById(R.id.btnRetry).performClick();
+        waitFor(() -> language.list.size() == 2);
+        assertTrue(AppController.isLanguageApiLoaded);
+    }
+
     static VideoPlayActivity play() throws Exception {
         VideoStatusActivity status = videoStatus();
         frames(100);

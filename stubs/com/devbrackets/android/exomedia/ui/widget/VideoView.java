@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.Player;
 public class VideoView extends android.widget.VideoView {
     private int repeatMode = Player.REPEAT_MODE_OFF;
     private boolean releaseOnDetachFromWindow = true;
-    private Uri previewImage;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,9 +25,8 @@ public class VideoView extends android.widget.VideoView {
         releaseOnDetachFromWindow = release;
     }
 
-    /** Kept for the caller; this stand-in draws no preview over the surface. */
+    /** This stand-in draws no preview over the surface. */
     public void setPreviewImage(Uri uri) {
-        previewImage = uri;
     }
 
     public void setOnPreparedListener(final OnPreparedListener listener) {
