@@ -179,6 +179,9 @@ public class VideoTest extends AppTestBase {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "VideoStatus/" + play.videoName + ".mp4");
         assertEquals(32 * 1024, file.length());
+        frames(100);
+        assertTrue(play.fabMenu.getWidth() > 0 && play.fabWhatsapp.getHeight() > 0);
+        assertEquals("100%", play.tvPercentage.getText().toString());
 
         play.fabWhatsapp.performClick();
         assertEquals("Please install Whatsapp.", lastToast());

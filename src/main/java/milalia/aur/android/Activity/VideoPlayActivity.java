@@ -429,9 +429,14 @@ public class VideoPlayActivity extends AppCompatActivity {
                     // The product is computed in long. For example, 512000 of 2048000 bytes gives
                     // 25. A length of 0 throws ArithmeticException, which is caught per chunk so
                     // copying continues; a length of -1 gives a negative value.
-                    int percentage = (int) ((total * 100) / lengthOfFile);
-                    pbDownload.setProgress(percentage);
-                    tvPercentage.setText(percentage + "%");
+                    final int percentage = (int) ((total * 100) / lengthOfFile);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            pbDownload.setProgress(percentage);
+                            tvPercentage.setText(percentage + "%");
+                        }
+                    });
                 }
                 catch (Exception e) {
                     System.out.println("HHH..." + e.toString());
