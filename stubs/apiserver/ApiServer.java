@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -30,7 +31,8 @@ public class ApiServer implements HttpHandler {
     static final int VIDEO_BYTES = 32 * 1024;
 
     private final List<String[]> catalogue = new ArrayList<>();
-    private final Map<String, String> otps = new HashMap<>();
+    /** The OTP last sent by SMS to each number; the answer to the login post does not hold it. */
+    private static final Map<String, String> otps = new ConcurrentHashMap<>();
     private final Map<String, Integer> balances = new HashMap<>();
     private final Random random = new Random();
     private int transactions;
@@ -63,6 +65,11 @@ public class ApiServer implements HttpHandler {
         try {
             if (path.startsWith("/files/")) {
                 String name = path.substring("/files/".length());
+                if (!listed(name)) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 send(exchange, name.endsWith(".png") ? "image/png" : "video/mp4", file(name));
                 return;
             }
@@ -94,8 +101,14 @@ public class ApiServer implements HttpHandler {
         }
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(number, otp);
-        return json("success", "1", "otp", otp, "native", "native-placement",
+        System.out.println("SMS to " + number + ": your OTP is " + otp);
+        return json("success", "1", "native", "native-placement",
                 "Interstitial", "interstitial-placement", "Native Banner", "native-banner-placement");
+    }
+
+    /** The SMS that the user's phone would receive. */
+    public static String sentOtp(String number) {
+        return otps.get(number);
     }
 
     String verifyOtp(Map<String, String> form) {
@@ -142,6 +155,16 @@ public class ApiServer implements HttpHandler {
             data.append(data.length() == 0 ? "" : ",").append(item);
         }
         return "{\"data\":[" + data + "]}";
+    }
+
+    /** Only the files of the catalogue's videos are served. */
+    boolean listed(String name) {
+        for (String[] video : catalogue) {
+            if (name.equals(video[1] + ".mp4") || name.equals(video[1] + ".png")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A thumbnail is a solid PNG in a colour of its own; a video is a fixed number of bytes. */

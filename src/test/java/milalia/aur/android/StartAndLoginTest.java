@@ -2,6 +2,7 @@ package milalia.aur.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import apiserver.ApiServer;
+
 import milalia.aur.android.Activity.DashboardActivity;
 import milalia.aur.android.Activity.EnterUserDetailsActivity;
 import milalia.aur.android.Activity.LoginActivity;
@@ -38,6 +41,11 @@ public class StartAndLoginTest extends AppTestBase {
         SplashActivity splash = splash();
         assertEquals(View.VISIBLE, splash.btnGetStart.getVisibility());
         assertEquals("http://127.0.0.1:8765/login", SplashActivity.loginApi);
+        waitFor(() -> AppController.isFullScreenApiLoaded);
+        assertEquals(24, SplashActivity.listFullScreen.size());
+
+        AppController.isFullScreenApiLoaded = false;
+        splash();
         waitFor(() -> AppController.isFullScreenApiLoaded);
         assertEquals(24, SplashActivity.listFullScreen.size());
     }
@@ -120,14 +128,18 @@ public class StartAndLoginTest extends AppTestBase {
         confirm.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("native-banner-placement", Methods.getNativeBannerAd());
-        String otp = Methods.sharedPreferences().getString("otp", "");
-        assertEquals(otp, lastToast());
+        // The OTP reaches the phone by SMS only: the app neither shows nor keeps it.
+        String otp = ApiServer.sentOtp("9876543210");
+        assertFalse(Methods.sharedPreferences().contains("otp"));
+        assertNotEquals(otp, lastToast());
 
         VerifyOtpActivity verify = next(login, VerifyOtpActivity.class);
         assertEquals("9876543210", verify.number);
         assertEquals("Please enter OTP", enterOtp(verify, ""));
-        assertEquals("Enter a valid OTP", enterOtp(verify, otp.equals("1234") ? "4321" : "1234"));
+        assertNull(enterOtp(verify, otp.equals("1234") ? "4321" : "1234"));
+        waitFor(() -> "Wrong OTP.".equals(lastToast()));
         assertFalse(Methods.sharedPreferences().contains("number"));
+        assertNull(shadowOf(verify).getNextStartedActivity());
 
         enterOtp(verify, otp);
         waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
@@ -135,17 +147,6 @@ public class StartAndLoginTest extends AppTestBase {
         assertEquals("asha@example.com", Methods.getEmail());
         assertEquals("0", Methods.getPoints());
         next(verify, EnterUserDetailsActivity.class);
-    }
-
-    @Test
-    public void theServerRefusesAnOtpItDidNotSend() throws Exception {
-        splash();
-        store("otp", "1111");
-        Intent intent = new Intent(app(), VerifyOtpActivity.class).putExtra("number", "9000000000").putExtra("email", "x@y.co");
-        VerifyOtpActivity verify = open(VerifyOtpActivity.class, intent);
-        enterOtp(verify, "1111");
-        waitFor(() -> "Wrong OTP.".equals(lastToast()));
-        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     @Test

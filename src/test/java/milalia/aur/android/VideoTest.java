@@ -1,6 +1,7 @@
 package milalia.aur.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import milalia.aur.android.Activity.CategoryVideoActivity;
 import milalia.aur.android.Activity.DashboardActivity;
@@ -51,9 +56,11 @@ public class VideoTest extends AppTestBase {
         TextView name = status.rvVideoData.getChildAt(0).findViewById(R.id.tvVideoName);
         assertTrue(name.getText().toString().endsWith("Status 1") || name.getText().toString().endsWith("Status 2"));
 
-        status.rvVideoData.scrollBy(0, 100000);
-        frames(100);
+        loadMore(status.rvVideoData);
         assertEquals(48, status.list.size());
+        assertRowsShowTheList(status.rvVideoData, status.list);
+        loadMore(status.rvVideoData);
+        assertEquals(72, status.list.size());
         assertEquals(View.VISIBLE, status.imgTop.getVisibility());
         status.imgTop.performClick();
         RecyclerView.SmoothScroller toTop = ReflectionHelpers.getField(status.gridLayoutManager, "mSmoothScroller");
@@ -85,6 +92,15 @@ public class VideoTest extends AppTestBase {
         frames(100);
         TextView strip = trending.rvVideoData.getChildAt(0).findViewById(R.id.tvCategoryName);
         assertEquals("Trending", strip.getText().toString());
+
+        // The strip's load-more appends shuffled copies and leaves the grid's order alone.
+        ArrayList<VideoDetails> shown = new ArrayList<>(trending.list);
+        RecyclerView videos = trending.rvVideoData.getChildAt(0).findViewById(R.id.rvTrendingVideos);
+        for (int i = 0; i < 8; i++) {
+            loadMore(videos);
+        }
+        assertEquals(shown, trending.list);
+        assertEquals(18, videos.getAdapter().getItemCount());
     }
 
     @Test
@@ -97,6 +113,9 @@ public class VideoTest extends AppTestBase {
         category.findViewById(R.id.llHeartBroken).performClick();
         assertEquals(2, category.list.size());
         assertTrue(category.list.get(0).getVideoUrl().contains("Heart_Broken"));
+        loadMore(category.rvVideoData);
+        loadMore(category.rvVideoData);
+        assertEquals(6, category.list.size());
     }
 
     @Test
@@ -113,6 +132,10 @@ public class VideoTest extends AppTestBase {
         }
         assertEquals(urls.toString(), 2, urls.size());
         assertTrue(SplashActivity.langTamil.get(0).getVideoUrl().equals(urls.get(0)) || SplashActivity.langTamil.get(1).getVideoUrl().equals(urls.get(0)));
+        loadMore(language.rvVideoData);
+        loadMore(language.rvVideoData);
+        assertEquals(6, language.list.size());
+        assertRowsShowTheList(language.rvVideoData, language.list);
     }
 
     @Test
@@ -127,6 +150,27 @@ public class VideoTest extends AppTestBase {
         language.findViewById(R.id.btnRetry).performClick();
         waitFor(() -> language.list.size() == 2);
         assertTrue(AppController.isLanguageApiLoaded);
+    }
+
+    /** Scrolls the list to its end; a list too short to scroll gets the scroll event alone. */
+    static void loadMore(RecyclerView list) {
+        if (list.canScrollVertically(1) || list.canScrollHorizontally(1)) {
+            list.scrollBy(100000, 100000);
+        } else {
+            RecyclerView.OnScrollListener endless = ReflectionHelpers.getField(list, "mScrollListener");
+            endless.onScrolled(list, 1, 1);
+        }
+        frames(100);
+    }
+
+    static void assertRowsShowTheList(RecyclerView grid, List<VideoDetails> list) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.tvVideoName);
+            if (name != null) {
+                VideoDetails video = list.get(grid.getChildAdapterPosition(grid.getChildAt(i)));
+                assertEquals(Methods.getVideoNameFromUrl(video.getVideoUrl()), name.getText().toString());
+            }
+        }
     }
 
     static VideoPlayActivity play() throws Exception {
@@ -152,6 +196,30 @@ public class VideoTest extends AppTestBase {
 
         play.onBackPressed();
         assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void theCountdownStopsWithTheVideoAndTheScreenReleasesItsPlayer() throws Exception {
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, play().getIntent()).setup();
+        VideoPlayActivity play = controller.get();
+        shadowOf(play.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+        frames(10000);
+        controller.pause().stop();
+        frames(10000);
+        assertEquals("0", Methods.getPoints());
+        controller.restart().start().resume();
+        assertTrue(play.videoView.isPlaying());
+        frames(10000);
+        play.onBackPressed();
+        frames(10000);
+        assertEquals("0", Methods.getPoints());
+        lastDialog().findViewById(R.id.btnContinue).performClick();
+        assertTrue(play.videoView.isPlaying());
+        frames(16000);
+        assertEquals(Methods.VIDEO_POINT, Methods.getPoints());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowVideoView.STOP, shadowOf(play.videoView).getCurrentVideoState());
     }
 
     @Test
@@ -196,6 +264,14 @@ public class VideoTest extends AppTestBase {
 
         play.fabMore.performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(play).getNextStartedActivity().getAction());
+
+        Intent removed = new Intent(play.getIntent()).putExtra("videoUrl", SplashActivity.baseUrl + "files/Removed_Status.mp4");
+        VideoPlayActivity failed = open(VideoPlayActivity.class, removed);
+        failed.llDownload.performClick();
+        waitFor(() -> "Download failed.".equals(lastToast()));
+        assertEquals(View.VISIBLE, failed.llDownload.getVisibility());
+        assertEquals(View.GONE, failed.fabMenu.getVisibility());
+        assertFalse(new File(file.getParentFile(), "Removed Status.mp4").exists());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import milalia.aur.android.Activity.DashboardActivity;
 import milalia.aur.android.Activity.EnterUserDetailsActivity;
@@ -47,18 +50,30 @@ public class WalletTest extends AppTestBase {
     public void theDashboardCreditsEarnedPointsOnceTheyReachTheThreshold() throws Exception {
         splash();
         user("9000000001", "29");
-        DashboardActivity dashboard = open(DashboardActivity.class);
+        ActivityController<DashboardActivity> first = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = first.get();
         assertEquals("Asha", text(dashboard, R.id.tvName));
         assertEquals("9000000001", text(dashboard, R.id.tvNumber));
         assertEquals("29", text(dashboard, R.id.tvPoint));
         Thread.sleep(300);
         frames(100);
         assertEquals("29", Methods.getTempPoint());
+        first.pause().stop().destroy();
 
         store("tempPoint", Methods.REQUIRED_TEMP_POINT);
-        open(DashboardActivity.class);
+        ActivityController<DashboardActivity> second = Robolectric.buildActivity(DashboardActivity.class).setup();
         waitFor(() -> Methods.getTempPoint().equals("0"));
         assertEquals("29", Methods.getPoints());
+        // The points went to the server once: it holds 30, so 40 are refused.
+        Thread.sleep(300);
+        store("point", "50");
+        redeemError(open(RedeemActivity.class), "40");
+        waitFor(() -> "Your balance on the server is 30 points.".equals(lastToast()));
+
+        // A destroyed dashboard no longer scrolls its strip.
+        second.pause().stop().destroy();
+        frames(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

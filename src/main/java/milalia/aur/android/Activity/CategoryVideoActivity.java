@@ -165,6 +165,8 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             }
         });
         rvVideoData.setLayoutManager(gridLayoutManager);
+        // The back-to-top listener of the tile shown before is dropped first.
+        rvVideoData.clearOnScrollListeners();
         rvVideoData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
@@ -182,9 +184,9 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
             public void onLoadMore(int current_page) {
-                // This passes the list itself as the new data, so each load-more appends a copy of
-                // the current items. For example, 20 items become 40, which are then reshuffled.
-                videoData(list, true);
+                // Each load-more appends this category's videos once more; for example, 20 items
+                // become 40, then 60, and are reshuffled.
+                videoData(data, true);
             }
         });
 
@@ -365,7 +367,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             // never stable between loads.
             Collections.shuffle(list);
             if (isLoadMore) {
-                verticalVideoAdapter.notifyItemInserted(list.size());
+                verticalVideoAdapter.notifyDataSetChanged();
             } else {
                 // The adapter was constructed with this same list field, so it is re-attached
                 // after each refill rather than rebuilt.

@@ -56,6 +56,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public FacebookInterstitialAdListener listener;
 
     public Intent intent;
+    private boolean isPointSending;
 
     public interface FacebookInterstitialAdListener {
         void onAdDismissed();
@@ -120,8 +121,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         rvRecentPayment.setOnScrollListener(new EndlessRecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {
+                int count = listRecentPayment.size();
                 listRecentPayment.addAll(listRecentPayment);
-                recentPaymentAdapter.notifyItemInserted(listRecentPayment.size());
+                recentPaymentAdapter.notifyItemRangeInserted(count, count);
             }
         });
         final Handler handler2 = new Handler(Looper.getMainLooper());
@@ -129,7 +131,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void run() {
                 rvRecentPayment.smoothScrollBy(20, 0);
-                handler2.postDelayed(this, 10);
+                // The strip stops scrolling once the screen is gone.
+                if (!isDestroyed()) {
+                    handler2.postDelayed(this, 10);
+                }
             }
         }, 1000);
 
@@ -334,6 +339,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void pointService(String point) {
+        // onCreate and onPostResume both ask; a send still waiting for its answer is not repeated.
+        if (isPointSending) {
+            return;
+        }
+        isPointSending = true;
         Call<ResponseBody> call = SplashActivity.apiInterface.postPointApi(SplashActivity.pointApi, point, Methods.getNumber(), "CR");
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
@@ -346,10 +356,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                isPointSending = false;
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isPointSending = false;
 
             }
         });

@@ -105,7 +105,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
                 if (file.isDirectory()) {
                     findVideos(file, fileList);
                 } else {
-                    if (file.getAbsolutePath().contains(".mp4")) {
+                    if (file.getName().toLowerCase().endsWith(".mp4")) {
                         fileList.add(file.getAbsolutePath());
                     }
                 }

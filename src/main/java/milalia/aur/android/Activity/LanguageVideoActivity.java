@@ -170,6 +170,8 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                 }
             });
             rvVideoData.setLayoutManager(gridLayoutManager);
+            // The back-to-top listener of the tile shown before is dropped first.
+            rvVideoData.clearOnScrollListeners();
             rvVideoData.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -189,7 +191,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    videoData(list, true);
+                    videoData(list1, true);
                 }
             });
             imgTop.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +377,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
                 list.addAll(videos);
                 Collections.shuffle(list);
                 if (isLoadMore) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }

@@ -142,10 +142,6 @@ public class LoginActivity extends AppCompatActivity {
 
 
                     if (success.equals("1")) {
-                        String otp = jsonObject.optString("otp");
-                        Toast.makeText(LoginActivity.this, "" + otp, Toast.LENGTH_SHORT).show();
-                        Methods.editorString("otp", otp);
-
                         intent = new Intent(activity, VerifyOtpActivity.class);
                         intent.putExtra("number", number);
                         intent.putExtra("email", email);
@@ -163,6 +159,7 @@ public class LoginActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Methods.progressDialogClose();
+                    Methods.dialogNoInternet(activity);
                 }
             }
 

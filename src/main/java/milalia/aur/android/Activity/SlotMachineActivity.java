@@ -162,8 +162,10 @@ public class SlotMachineActivity extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, IMAGE_HEIGHT, IMAGE_WIDTH, true);
             // The full-size decode is released once the scaled copy exists; only the scaled copy
-            // is cached.
-            bitmap.recycle();
+            // is cached. A decode already at the target size comes back as the same bitmap.
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
             return scaled;
         }
         public int getItemsCount() {

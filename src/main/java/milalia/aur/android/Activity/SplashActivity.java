@@ -236,6 +236,8 @@ public class SplashActivity extends AppCompatActivity {
                     // failure stay in the list.
                     jsonObject = new JSONObject(response.body().string());
                     JSONArray dataObject = jsonObject.getJSONArray("data");
+                    // A splash screen started again in the same process refills the list.
+                    listFullScreen.clear();
 
                     for (int i = 0; i < dataObject.length(); i++) {
                         JSONObject c = dataObject.getJSONObject(i);

@@ -24,8 +24,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Checks the OTP that the login answer stored, confirms it with the server, then stores the number
- * and email and sends the user on as SplashActivity does for a user with a number.
+ * Sends the OTP that the user received to the server to check, then stores the number and email
+ * and sends the user on as SplashActivity does for a user with a number.
  */
 public class VerifyOtpActivity extends AppCompatActivity {
 
@@ -52,9 +52,6 @@ public class VerifyOtpActivity extends AppCompatActivity {
                 String otp = etOtp.getText().toString().trim();
                 if (TextUtils.isEmpty(otp)) {
                     etOtp.setError("Please enter OTP");
-                    etOtp.requestFocus();
-                } else if (!otp.equals(Methods.sharedPreferences().getString("otp", ""))) {
-                    etOtp.setError("Enter a valid OTP");
                     etOtp.requestFocus();
                 } else if (Methods.isNetworkConnected(getApplicationContext())) {
                     verifyOtpService(otp);
@@ -87,6 +84,7 @@ public class VerifyOtpActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Methods.dialogNoInternet(activity);
                 }
                 Methods.progressDialogClose();
             }

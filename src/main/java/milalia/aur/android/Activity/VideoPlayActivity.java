@@ -157,7 +157,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         }
 
         videoView.reset();
-        // The player survives window detach; only the exit dialog's close button releases it.
+        // The player survives window detach; it is released when the screen is destroyed.
         videoView.setReleaseOnDetachFromWindow(false);
         videoView.setPreviewImage(Uri.parse(thumbUrl));
         videoView.setVideoURI(Uri.parse(videoUrl));
@@ -176,8 +176,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 // Whole seconds left against max 15, set in onPrepared. 14999 ms gives 14, so the
                 // bar empties as time runs.
                 pbCount.setProgress((int) (millisUntilFinished / 1000));
-                // Set on the first tick and never cleared; it guards cancel() in back, close and
-                // destroy.
+                // Set on the first tick and never cleared; it guards cancel() in back, close, stop
+                // and destroy.
                 isRunning = true;
             }
 
@@ -357,8 +357,8 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     /**
      * Switches the download UI on the main thread in pre and post, and copies in the background.
-     * The result is always null and downloadFile catches every exception, so onPostExecute reports
-     * completion whether or not the copy succeeded.
+     * The result is 1 when the copy succeeded and 0 when it failed; onPostExecute then shows the
+     * share menu or the download button again.
      */
     private class DownloadVideo extends AsyncTask<String, Integer, Integer> {
         @Override
@@ -377,13 +377,17 @@ public class VideoPlayActivity extends AppCompatActivity {
         public Integer doInBackground(String... strings) {
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             // This file name must match existFile in onCreate for the share buttons to find it.
-            downloadFile(videoUrl, videoName + videoExtension, downloadManager);
-            return null;
+            return downloadFile(videoUrl, videoName + videoExtension, downloadManager) ? 1 : 0;
         }
 
         @Override
         public void onPostExecute(Integer result) {
             llDownloadProgress.setVisibility(View.GONE);
+            if (result == 0) {
+                llDownload.setVisibility(View.VISIBLE);
+                Toasty.error(activity.getApplicationContext(), "Download failed.", Toast.LENGTH_SHORT, true).show();
+                return;
+            }
             fabMenu.setVisibility(View.VISIBLE);
             Toasty.success(activity.getApplicationContext(), "Download Completed.", Toast.LENGTH_SHORT, true).show();
         }
@@ -397,21 +401,27 @@ public class VideoPlayActivity extends AppCompatActivity {
     /**
      * Streams the URL into Downloads/VideoStatus/Filename and also enqueues the same URL with the
      * system DownloadManager, which shows a notification on completion. Every exception is caught
-     * and printed, so the caller never sees a failure.
+     * and printed; the streams are closed either way, a file left unfinished is deleted, and false
+     * tells the caller.
      */
-    public void downloadFile(String fileURL, String Filename,DownloadManager downloadManager) {
+    public boolean downloadFile(String fileURL, String Filename,DownloadManager downloadManager) {
+        InputStream input = null;
+        OutputStream output = null;
+        File file = null;
+        boolean done = false;
         try {
             URL url = new URL(fileURL);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
             // Returns -1 when the server sends no length.
             int lengthOfFile = urlConnection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(),8192);
+            input = new BufferedInputStream(url.openStream(),8192);
             final File rootFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
             if (!rootFile.exists()) {
                 rootFile.mkdir();
             }
-            OutputStream output = new FileOutputStream (new File(rootFile, Filename));
+            file = new File(rootFile, Filename);
+            output = new FileOutputStream (file);
             Uri Download_Uri = Uri.parse(fileURL);
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -444,12 +454,29 @@ public class VideoPlayActivity extends AppCompatActivity {
             }
 
             output.flush();
-            output.close();
-            input.close();
+            done = true;
         } catch (Exception e) {
             System.out.println("HHH..." + e.toString());
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Exception e) {
+                System.out.println("HHH..." + e.toString());
+            }
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
+                System.out.println("HHH..." + e.toString());
+            }
+            if (!done && file != null) {
+                file.delete();
+            }
         }
-
+        return done;
     }
 
     /**
@@ -468,9 +495,23 @@ public class VideoPlayActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Pauses without releasing, so position and buffer are kept while stopped.
+        // Pauses without releasing, so position and buffer are kept while stopped. The countdown
+        // stops with the video and starts over with it in onRestart.
         if(videoView.isPlaying()) {
             videoView.pause();
+        }
+        if (isRunning) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The time bar shows from onPrepared until the countdown is done.
+        if (rlTimeCount.getVisibility() == View.VISIBLE) {
+            videoView.start();
+            countDownTimer.start();
         }
     }
 
@@ -478,8 +519,11 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void onBackPressed() {
         videoView.pause();
         // Until the countdown has shown "Done!", back asks for confirmation instead of leaving;
-        // the video is already paused above.
-        if (tvTimeCount.getText().toString() != "Done!") {
+        // the video is already paused above, and the countdown stops with it.
+        if (!tvTimeCount.getText().toString().equals("Done!")) {
+            if (isRunning) {
+                countDownTimer.cancel();
+            }
             onExitDialog();
         }else {
             if (isRunning) {
@@ -498,6 +542,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (isRunning) {
             countDownTimer.cancel();
         }
+        videoView.release();
     }
 
     public void onExitDialog() {
@@ -513,12 +558,17 @@ public class VideoPlayActivity extends AppCompatActivity {
             final Button continueButton = dialogviews.findViewById(R.id.btnContinue);
             final Button closeButton = dialogviews.findViewById(R.id.btnCloseVideo);
 
-            // Continue only dismisses; the video stays paused from onBackPressed.
+            // Continue dismisses; a video whose countdown was stopped by onBackPressed plays on,
+            // and its countdown starts over.
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Methods.bounceClick(continueButton);
                     dialog.dismiss();
+                    if (rlTimeCount.getVisibility() == View.VISIBLE) {
+                        videoView.start();
+                        countDownTimer.start();
+                    }
                 }
             });
 

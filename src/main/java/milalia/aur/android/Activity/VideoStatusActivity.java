@@ -145,9 +145,9 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    // Load-more passes the shown list back in as its own source. For example, 20
-                    // items become 40 in a new shuffled order.
-                    videoData(list, true);
+                    // Load-more appends the source videos once more. For example, 20 items become
+                    // 40, then 60, in a new shuffled order.
+                    videoData(collection, true);
                 }
             });
 
@@ -217,7 +217,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 Collections.shuffle(list);
 
                 if (isLoadMore) {
-                    verticalVideoAdapter.notifyItemInserted(list.size());
+                    verticalVideoAdapter.notifyDataSetChanged();
                 } else {
                     rvVideoData.setAdapter(verticalVideoAdapter);
                 }

@@ -193,6 +193,8 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             AnotherHolder anotherHolder = (AnotherHolder) holder;
             if (showTrendingVideos) {
                 anotherHolder.tvCategoryName.setText(categoryName);
+                // A rebind of the strip row starts the strip over.
+                listTrending.clear();
                 listTrending.addAll(list);
                 // The strip shows the videos in reverse order.
                 Collections.reverse(listTrending);
@@ -205,11 +207,13 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 anotherHolder.rvTrendingVideos.setOnScrollListener(new EndlessRecyclerOnScrollListener(lstManager) {
                     @Override
                     public void onLoadMore(int current_page) {
-                        // When the strip reaches its end, the videos are shuffled with a fresh
-                        // seed and appended, so the strip keeps growing as the user scrolls.
-                        Collections.shuffle(list, new Random(System.nanoTime()));
-                        listTrending.addAll(list);
-                        horizontalVideoAdapter.notifyItemInserted(listTrending.size());
+                        // When the strip reaches its end, a copy of the videos is shuffled with a
+                        // fresh seed and appended, so the strip keeps growing as the user scrolls.
+                        // The vertical list keeps its order.
+                        ArrayList<VideoDetails> shuffled = new ArrayList<>(list);
+                        Collections.shuffle(shuffled, new Random(System.nanoTime()));
+                        listTrending.addAll(shuffled);
+                        horizontalVideoAdapter.notifyItemRangeInserted(listTrending.size() - shuffled.size(), shuffled.size());
                     }
                 });
             }
