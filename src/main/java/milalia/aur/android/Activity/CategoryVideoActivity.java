@@ -160,19 +160,19 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         gridLayoutManager = new GridLayoutManager(activity, 8);
         // Every seventh item spans the full width, the rest take half
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-            public int getSpanSize(int i) {
-                return i % 7 == 6 ? 8 : 4;
+            public int getSpanSize(int position) {
+                return position % 7 == 6 ? 8 : 4;
             }
         });
         rvVideoData.setLayoutManager(gridLayoutManager);
         // The back-to-top listener of the tile shown before is dropped first.
         rvVideoData.clearOnScrollListeners();
         rvVideoData.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The button is hidden only while position 0 is fully visible. When no item is
                 // fully visible, the position reported is -1, so the button shows.
                 imgTop.setVisibility(!(gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) ? View.GONE : View.VISIBLE);
@@ -183,7 +183,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         // addOnScrollListener. Calling this again replaces the previous endless listener.
         rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
             @Override
-            public void onLoadMore(int current_page) {
+            public void onLoadMore(int page) {
                 // Each load-more appends this category's videos once more; for example, 20 items
                 // become 40, then 60, and are reshuffled.
                 videoData(data, true);
@@ -392,7 +392,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             // The banner is added to this container only once an ad loads. On an error the
             // container stays empty.
             final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
-            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBanner_Service);
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {

@@ -126,14 +126,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 recentPaymentAdapter.notifyItemRangeInserted(count, count);
             }
         });
-        final Handler handler2 = new Handler(Looper.getMainLooper());
-        handler2.postDelayed(new Runnable() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 rvRecentPayment.smoothScrollBy(20, 0);
                 // The strip stops scrolling once the screen is gone.
                 if (!isDestroyed()) {
-                    handler2.postDelayed(this, 10);
+                    handler.postDelayed(this, 10);
                 }
             }
         }, 1000);

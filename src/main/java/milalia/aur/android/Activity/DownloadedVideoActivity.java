@@ -65,24 +65,24 @@ public class DownloadedVideoActivity extends AppCompatActivity {
             });
             rvVideoData.setLayoutManager(gridLayoutManager);
             verticalVideoAdapter = new VerticalVideoAdapter(activity, list, "Downloaded", false);
-            VideoData();
+            videoData();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void VideoData() {
+    public void videoData() {
         try {
             File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
             findVideos(new File(String.valueOf(videoDir)), videoList);
 
             for (int i = 0; i < videoList.size(); i++) {
-                String s = videoList.get(i);
+                String path = videoList.get(i);
                 VideoDetails itemData = new VideoDetails();
                 itemData.setVideoId(null);
-                itemData.setVideoUrl(s);
-                itemData.setThumbUrl(s);
+                itemData.setVideoUrl(path);
+                itemData.setThumbUrl(path);
                 itemData.setVideoSize(null);
                 list.add(itemData);
             }
@@ -124,7 +124,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
     public void facebookNativeBannerAd(){
         try {
             final RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
-            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBanner_Service);
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {

@@ -57,7 +57,7 @@ public class EnterUserDetailsActivity extends AppCompatActivity {
         if (AppController.isEditProfile) {
             etName.setText(Methods.getName());
             rgGender.check(Methods.getGender().equals("Female") ? R.id.rbFemale : R.id.rbMale);
-            tvBirthDate.setText(Methods.getbirthDate());
+            tvBirthDate.setText(Methods.getBirthDate());
             photo = Methods.getPhoto();
             imgPhoto.setImageBitmap(photo);
         } else {

@@ -125,19 +125,19 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
 
     public void setSize() {
         try {
-            Display getOrient = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             int measuredWidth = 0, measuredHeight = 0;
             Point size = new Point();
-            getOrient.getSize(size);
+            display.getSize(size);
             measuredWidth = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
             measuredHeight = size.y;
 
             // three language tiles per row
             for (int i = 0; i < llLanguage.getChildCount(); i++) {
-                View relativeLayout = llLanguage.getChildAt(i);
+                View row = llLanguage.getChildAt(i);
 
-                if (relativeLayout instanceof LinearLayout) {
-                    relativeLayout.getLayoutParams().width = (measuredWidth) / 3;
+                if (row instanceof LinearLayout) {
+                    row.getLayoutParams().width = (measuredWidth) / 3;
                 }
             }
 
@@ -146,7 +146,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setRecyclerView(final Collection<? extends VideoDetails> list1) {
+    public void setRecyclerView(final Collection<? extends VideoDetails> data) {
         try {
             gridLayoutManager = new GridLayoutManager(activity, 8);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -190,8 +190,8 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
 
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
-                public void onLoadMore(int current_page) {
-                    videoData(list1, true);
+                public void onLoadMore(int page) {
+                    videoData(data, true);
                 }
             });
             imgTop.setOnClickListener(new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             });
             verticalVideoAdapter = new VerticalVideoAdapter(activity, list, categoryName, false);
 
-            videoData(list1, false);
+            videoData(data, false);
 
 
         } catch (Exception e) {

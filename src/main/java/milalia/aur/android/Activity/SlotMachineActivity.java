@@ -104,10 +104,10 @@ public class SlotMachineActivity extends AppCompatActivity {
             // The counters are stored as strings, parsed, adjusted and written back. For example,
             // slot "3" becomes "2" and slotCount "4" becomes "5". This happens on wins and losses
             // alike.
-            int sc = Integer.parseInt(Methods.getSlotCount()) + 1;
+            int slotCount = Integer.parseInt(Methods.getSlotCount()) + 1;
             String tmpRemSlot = String.valueOf(Integer.parseInt(Methods.getSlot()) - 1);
             Methods.editorString("slot", tmpRemSlot);
-            Methods.editorString("slotCount", String.valueOf(sc));
+            Methods.editorString("slotCount", String.valueOf(slotCount));
             tvSlotLeft.setText("Slot Left : " + Methods.getSlot());
 
             Methods.toolbar(activity, getResources().getString(R.string.slotMachine));
@@ -202,7 +202,7 @@ public class SlotMachineActivity extends AppCompatActivity {
     public void facebookNativeBannerAd() {
         try {
             final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
-            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBanner_Service);
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {}

@@ -124,8 +124,8 @@ public class SplashActivity extends AppCompatActivity {
         // The button stays hidden until every requested permission is granted, and only onGranted
         // reveals it.
         btnGetStart.setVisibility(View.GONE);
-        InterAd.getInstance().loadintertialads(SplashActivity.this);
-        FbAd.getInstance().loadintertialads(SplashActivity.this);
+        InterAd.getInstance().loadInterstitialAds(SplashActivity.this);
+        FbAd.getInstance().loadInterstitialAds(SplashActivity.this);
 
         PermissionHandler permissionHandler = new PermissionHandler() {
             @Override

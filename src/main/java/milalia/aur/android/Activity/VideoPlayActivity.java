@@ -142,14 +142,14 @@ public class VideoPlayActivity extends AppCompatActivity {
 
         rvVideoData = findViewById(R.id.rvVideoData);
 
-        int sw = getResources().getDisplayMetrics().widthPixels;
-        int sh = getResources().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         ViewGroup.LayoutParams params = llVideoPlayer.getLayoutParams();
-        // Divides before multiplying: sh 1920 gives 320 * 5 = 1600 px; sh 1000 gives 166 * 5 = 830
-        // px, just under five sixths.
-        params.height = (int)((sh / 6) * 5);
-        params.width = sw;
+        // Divides before multiplying: a height of 1920 gives 320 * 5 = 1600 px; 1000 gives
+        // 166 * 5 = 830 px, just under five sixths.
+        params.height = (int)((screenHeight / 6) * 5);
+        params.width = screenWidth;
         llVideoPlayer.setLayoutParams(params);
 
         if(videoView.isPlaying()) {
@@ -271,14 +271,14 @@ public class VideoPlayActivity extends AppCompatActivity {
                     String existFile = rootFile + "/" + videoName + videoExtension;
                     File video = new File(existFile);
                     Uri uri = Uri.fromFile(new File(video.getAbsolutePath()));
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.setPackage("com.facebook.katana");
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-                    whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    activity.startActivity(whatsappIntent);
+                    Intent facebookIntent = new Intent(Intent.ACTION_SEND);
+                    facebookIntent.setType("video/*");
+                    facebookIntent.setPackage("com.facebook.katana");
+                    facebookIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                    facebookIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    activity.startActivity(facebookIntent);
                 }
                 else {
                     Toasty.error(activity,"Please install Facebook.",Toast.LENGTH_SHORT,true).show();
@@ -293,14 +293,14 @@ public class VideoPlayActivity extends AppCompatActivity {
                     String existFile = rootFile + "/" + videoName + videoExtension;
                     File video = new File(existFile);
                     Uri uri = Uri.fromFile(new File(video.getAbsolutePath()));
-                    Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                    whatsappIntent.setType("video/*");
-                    whatsappIntent.setPackage("com.instagram.android");
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
-                    whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                    activity.startActivity(whatsappIntent);
+                    Intent instagramIntent = new Intent(Intent.ACTION_SEND);
+                    instagramIntent.setType("video/*");
+                    instagramIntent.setPackage("com.instagram.android");
+                    instagramIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                    instagramIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    activity.startActivity(instagramIntent);
                 }
                 else {
                     Toasty.error(activity,"Please install Instagram.",Toast.LENGTH_SHORT,true).show();
@@ -328,9 +328,9 @@ public class VideoPlayActivity extends AppCompatActivity {
         gridLayoutManager = new GridLayoutManager(activity, 8);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // every seventh item takes the full row, the rest half of it
-                return i % 7 == 6 ? 8 : 4;
+                return position % 7 == 6 ? 8 : 4;
             }
         });
         rvVideoData.setLayoutManager(gridLayoutManager);
@@ -399,12 +399,12 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Streams the URL into Downloads/VideoStatus/Filename and also enqueues the same URL with the
+     * Streams the URL into Downloads/VideoStatus/fileName and also enqueues the same URL with the
      * system DownloadManager, which shows a notification on completion. Every exception is caught
      * and printed; the streams are closed either way, a file left unfinished is deleted, and false
      * tells the caller.
      */
-    public boolean downloadFile(String fileURL, String Filename,DownloadManager downloadManager) {
+    public boolean downloadFile(String fileURL, String fileName,DownloadManager downloadManager) {
         InputStream input = null;
         OutputStream output = null;
         File file = null;
@@ -420,10 +420,10 @@ public class VideoPlayActivity extends AppCompatActivity {
             if (!rootFile.exists()) {
                 rootFile.mkdir();
             }
-            file = new File(rootFile, Filename);
+            file = new File(rootFile, fileName);
             output = new FileOutputStream (file);
-            Uri Download_Uri = Uri.parse(fileURL);
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            Uri downloadUri = Uri.parse(fileURL);
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
             downloadManager.enqueue(request);
@@ -547,16 +547,16 @@ public class VideoPlayActivity extends AppCompatActivity {
 
     public void onExitDialog() {
         try {
-            LayoutInflater dialogview = LayoutInflater.from(this);
-            View dialogviews = dialogview.inflate(R.layout.layout_dialog_exit_video, (ViewGroup) findViewById(android.R.id.content), false);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View view = inflater.inflate(R.layout.layout_dialog_exit_video, (ViewGroup) findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
-            builder.setView(dialogviews);
+            builder.setView(view);
             final AlertDialog dialog = builder.create();
             // The dialog is not cancelable, so only its two buttons close it.
             dialog.setCancelable(false);
             dialog.show();
-            final Button continueButton = dialogviews.findViewById(R.id.btnContinue);
-            final Button closeButton = dialogviews.findViewById(R.id.btnCloseVideo);
+            final Button continueButton = view.findViewById(R.id.btnContinue);
+            final Button closeButton = view.findViewById(R.id.btnCloseVideo);
 
             // Continue dismisses; a video whose countdown was stopped by onBackPressed plays on,
             // and its countdown starts over.
@@ -598,12 +598,12 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     public void admobBanner() {
         try {
-            RelativeLayout RlAdmobBanner = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
+            RelativeLayout rlAdmobBanner = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);
-            RlAdmobBanner.removeAllViews();
-            RlAdmobBanner.addView(mAdView);
+            rlAdmobBanner.removeAllViews();
+            rlAdmobBanner.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } catch (Resources.NotFoundException e) {

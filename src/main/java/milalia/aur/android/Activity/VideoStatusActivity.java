@@ -46,7 +46,7 @@ import java.util.Collections;
 public class VideoStatusActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LinearLayout llTrending, llCategory, llLanguage;
-    private String category_name = "Full Screen Video Status";
+    private String categoryName = "Full Screen Video Status";
     public Intent intent;
     public Activity activity;
     public FrameLayout flRecyclerView;
@@ -133,7 +133,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // The back-to-top button shows whenever item 0 is not fully visible. This
                     // includes the case where no item is fully visible and the position is -1.
                     imgTop.setVisibility(gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0 ? View.VISIBLE : View.GONE);
@@ -144,7 +144,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
             // addOnScrollListener above, so both run.
             rvVideoData.setOnScrollListener(new EndlessRecyclerOnScrollListener(gridLayoutManager) {
                 @Override
-                public void onLoadMore(int current_page) {
+                public void onLoadMore(int page) {
                     // Load-more appends the source videos once more. For example, 20 items become
                     // 40, then 60, in a new shuffled order.
                     videoData(collection, true);
@@ -188,7 +188,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
 
             // The adapter wraps this activity's list itself, so clear, addAll and shuffle in
             // videoData change what it shows. It must exist before videoData runs.
-            verticalVideoAdapter = new VerticalVideoAdapter(activity, list, category_name, false);
+            verticalVideoAdapter = new VerticalVideoAdapter(activity, list, categoryName, false);
 
             videoData(collection, false);
 
@@ -201,7 +201,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
      * When offline, the list is left untouched and only the panels swap. When online, a normal
      * load replaces the contents and reattaches the adapter, and a load-more appends.
      */
-    public void videoData(Collection<? extends VideoDetails> arrayList, boolean isLoadMore) {
+    public void videoData(Collection<? extends VideoDetails> videos, boolean isLoadMore) {
         try {
             if (Methods.isNetworkConnected(getApplicationContext())) {
                 flRecyclerView.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
                     list.clear();
                 }
 
-                list.addAll(arrayList);
+                list.addAll(videos);
                 // The whole list is reshuffled on every call, including items already on screen,
                 // so which videos get the full-width slots changes each time.
                 Collections.shuffle(list);
@@ -318,10 +318,10 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
     public void facebookNativeBannerAd() {
         try {
             final RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
-            // The ad unit id comes from AppController.nativeBanner_Service. Only
+            // The ad unit id comes from AppController.nativeBannerPlacementId. Only
             // Resources.NotFoundException is caught here. Anything else reaches the catch in
             // onCreate.
-            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBanner_Service);
+            final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) {

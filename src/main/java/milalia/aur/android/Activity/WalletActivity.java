@@ -136,15 +136,15 @@ public class WalletActivity extends AppCompatActivity {
             // An AdMob banner placed in the container with this id. Old children are removed first
             // so it holds only this banner.
             RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
-            AdView ad = new AdView(activity);
+            AdView adView = new AdView(activity);
             // Only a missing resource is caught here. Other exceptions reach the catch in
             // onCreate.
-            ad.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
-            ad.setAdSize(AdSize.SMART_BANNER);
+            adView.setAdUnitId(activity.getResources().getString(R.string.Admob_Banner));
+            adView.setAdSize(AdSize.SMART_BANNER);
             relativeLayout.removeAllViews();
-            relativeLayout.addView(ad);
+            relativeLayout.addView(adView);
             AdRequest adRequest1 = new AdRequest.Builder().build();
-            ad.loadAd(adRequest1);
+            adView.loadAd(adRequest1);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

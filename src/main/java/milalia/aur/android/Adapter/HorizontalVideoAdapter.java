@@ -33,7 +33,7 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * getItemViewType is not overridden, so every row reports the default type 0 and matches this
      * value.
      */
-    private int MENU_ITEM_VIEW_TYPE = 0;
+    private int VIDEO_ITEM_VIEW_TYPE = 0;
     /**
      * The highest position animated so far; -1 means no row has been animated yet.
      */
@@ -54,7 +54,7 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
+        if (viewType == VIDEO_ITEM_VIEW_TYPE) {
             return new MyViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_horizontal_video_list, parent, false));
         } else {
@@ -64,7 +64,7 @@ public class HorizontalVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (getItemViewType(position) == MENU_ITEM_VIEW_TYPE) {
+        if (getItemViewType(position) == VIDEO_ITEM_VIEW_TYPE) {
 
             final MyViewHolder myViewHolder = (MyViewHolder) holder;
             final VideoDetails videoDetails = list.get(position);

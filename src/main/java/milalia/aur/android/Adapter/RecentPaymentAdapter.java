@@ -39,7 +39,7 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecentPaymentAdap
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_recent_payment_list, viewGroup, false);
         final MyViewHolder myViewHolder = new MyViewHolder(view);
 		
@@ -55,8 +55,8 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecentPaymentAdap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        RecentPaymentDetails recentPaymentDetails = list.get(i);
+    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
+        RecentPaymentDetails recentPaymentDetails = list.get(position);
         Glide.with(activity)
                 .load(recentPaymentDetails.getImage())
                 .apply(RequestOptions.circleCropTransform())
@@ -101,12 +101,12 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecentPaymentAdap
             tvTime = itemView.findViewById(R.id.tvTime);
 
             int totalWidth = itemView.getResources().getDisplayMetrics().widthPixels;
-            int totalHIdth = itemView.getResources().getDisplayMetrics().heightPixels;
+            int totalHeight = itemView.getResources().getDisplayMetrics().heightPixels;
             int padding = 30;
             // Four cells fit across the screen. A 1080 px wide screen gives (1080 - 30) / 4 = 262
             // px per cell.
             int cellWidth = (totalWidth - padding) / 4;
-            int cellHeight = (totalHIdth - padding) / 2;
+            int cellHeight = (totalHeight - padding) / 2;
 
             ViewGroup.LayoutParams layoutParams = llMain.getLayoutParams();
             // Only the width is fixed; the height follows the content.

@@ -45,14 +45,14 @@ import java.util.Random;
  * shows a horizontal trending strip in the first row.
  */
 public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public NativeAdLayout native_ad_container;
+    public NativeAdLayout nativeAdContainer;
     public String categoryName;
     public Activity activity;
     public ArrayList<VideoDetails> list;
 
     private int AD_ITEM_VIEW_TYPE = 1;
-    private int ANOTHER_RECYCLARVIEW = 2;
-    private int MENU_ITEM_VIEW_TYPE = 0;
+    private int TRENDING_ITEM_VIEW_TYPE = 2;
+    private int VIDEO_ITEM_VIEW_TYPE = 0;
     /**
      * The highest position animated so far; -1 means no row has been animated yet.
      */
@@ -80,14 +80,14 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
+        if (viewType == VIDEO_ITEM_VIEW_TYPE) {
             return new MyViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_video_list, parent, false));
         } else if (viewType == AD_ITEM_VIEW_TYPE) {
             return new AdHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_recyclerview_ad, parent, false));
-        } else if (viewType == ANOTHER_RECYCLARVIEW) {
-            return new AnotherHolder(LayoutInflater.from(parent.getContext())
+        } else if (viewType == TRENDING_ITEM_VIEW_TYPE) {
+            return new TrendingHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_trending_recyclerview, parent, false));
         } else
             return null;
@@ -96,7 +96,7 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
-        if (viewType == MENU_ITEM_VIEW_TYPE) {
+        if (viewType == VIDEO_ITEM_VIEW_TYPE) {
 
             final MyViewHolder myViewHolder = (MyViewHolder) holder;
             final VideoDetails videoDetails = list.get(position);
@@ -150,7 +150,7 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Every bind of an ad row creates a new NativeAd and a new load request. Exceptions
             // during setup are logged, and the row keeps its inflated layout.
             try {
-                NativeAd nativeAd = new NativeAd(activity, AppController.native_Service);
+                NativeAd nativeAd = new NativeAd(activity, AppController.nativePlacementId);
                 nativeAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
@@ -189,24 +189,24 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (viewType == ANOTHER_RECYCLARVIEW) {
-            AnotherHolder anotherHolder = (AnotherHolder) holder;
+        } else if (viewType == TRENDING_ITEM_VIEW_TYPE) {
+            TrendingHolder trendingHolder = (TrendingHolder) holder;
             if (showTrendingVideos) {
-                anotherHolder.tvCategoryName.setText(categoryName);
+                trendingHolder.tvCategoryName.setText(categoryName);
                 // A rebind of the strip row starts the strip over.
                 listTrending.clear();
                 listTrending.addAll(list);
                 // The strip shows the videos in reverse order.
                 Collections.reverse(listTrending);
                 final HorizontalVideoAdapter horizontalVideoAdapter = new HorizontalVideoAdapter(activity, listTrending);
-                final LinearLayoutManager lstManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-                anotherHolder.rvTrendingVideos.setLayoutManager(lstManager);
-                anotherHolder.rvTrendingVideos.setAdapter(horizontalVideoAdapter);
+                final LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+                trendingHolder.rvTrendingVideos.setLayoutManager(layoutManager);
+                trendingHolder.rvTrendingVideos.setAdapter(horizontalVideoAdapter);
 
                 // When the user scrolls to the end of the list, append a shuffled copy of the videos
-                anotherHolder.rvTrendingVideos.setOnScrollListener(new EndlessRecyclerOnScrollListener(lstManager) {
+                trendingHolder.rvTrendingVideos.setOnScrollListener(new EndlessRecyclerOnScrollListener(layoutManager) {
                     @Override
-                    public void onLoadMore(int current_page) {
+                    public void onLoadMore(int page) {
                         // When the strip reaches its end, a copy of the videos is shuffled with a
                         // fresh seed and appended, so the strip keeps growing as the user scrolls.
                         // The vertical list keeps its order.
@@ -244,10 +244,10 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // minus 130 gives 810, then 810 - (810 - 520) / 3 = 714. This moves the height a third
             // of the way toward the width.
             int totalWidth = itemView.getResources().getDisplayMetrics().widthPixels;
-            int totalHIdth = itemView.getResources().getDisplayMetrics().heightPixels;
+            int totalHeight = itemView.getResources().getDisplayMetrics().heightPixels;
             int padding = itemView.getResources().getDimensionPixelSize(R.dimen.layoutpadding) * 2;
             int cellWidth = (totalWidth - padding) / 2;
-            int cellHeight = (totalHIdth - padding) / 2;
+            int cellHeight = (totalHeight - padding) / 2;
             cellHeight = cellHeight - 130;
             cellHeight = cellHeight - ((cellHeight - cellWidth) / 3);
 
@@ -268,15 +268,15 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             rlAdvertisement = itemView.findViewById(R.id.rlAdvertisement);
             // This writes the adapter-wide field, so it always refers to the most recently created
             // ad holder.
-            native_ad_container = itemView.findViewById(R.id.native_ad_container);
+            nativeAdContainer = itemView.findViewById(R.id.native_ad_container);
         }
     }
 
-    public class AnotherHolder extends RecyclerView.ViewHolder {
+    public class TrendingHolder extends RecyclerView.ViewHolder {
         public RecyclerView rvTrendingVideos;
         public TextView tvCategoryName;
 
-        AnotherHolder(View itemView) {
+        TrendingHolder(View itemView) {
             super(itemView);
             rvTrendingVideos = itemView.findViewById(R.id.rvTrendingVideos);
             tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
@@ -288,18 +288,18 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Detaches the ad from any view it was registered on before it is bound to new views.
             nativeAd.unregisterView();
             // Add the Ad view into the ad container.
-            NativeAdLayout nativeAdLayout1 = LayoutInflater.from(activity).inflate(R.layout.facebook_native_ad_container, null)
+            NativeAdLayout nativeAdLayout = LayoutInflater.from(activity).inflate(R.layout.facebook_native_ad_container, null)
                     .findViewById(R.id.native_ad_container);
             LayoutInflater inflater = LayoutInflater.from(activity);
             // Inflate the Ad view.
-            LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native, nativeAdLayout1, false);
+            LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.facebook_native, nativeAdLayout, false);
             // Empties the container so it holds only this ad view.
             adContainer.removeAllViews();
             adContainer.addView(adView);
 
             // Add the AdChoices icon.
             LinearLayout adChoicesContainer = activity.findViewById(R.id.ad_choices_container);
-            AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout1);
+            AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);
 
@@ -345,17 +345,17 @@ public class VerticalVideoAdapter extends RecyclerView.Adapter<RecyclerView.View
         // row takes the place of the video at that index.
         if(showTrendingVideos) {
             if (position == 0) {
-                return ANOTHER_RECYCLARVIEW;
+                return TRENDING_ITEM_VIEW_TYPE;
             } else if (position % 7 == 0) {
                 return AD_ITEM_VIEW_TYPE;
             } else {
-                return MENU_ITEM_VIEW_TYPE;
+                return VIDEO_ITEM_VIEW_TYPE;
             }
         }else{
             if (position % 7 == 6) {
                 return AD_ITEM_VIEW_TYPE;
             } else {
-                return MENU_ITEM_VIEW_TYPE;
+                return VIDEO_ITEM_VIEW_TYPE;
             }
         }
     }

@@ -14,14 +14,14 @@ public class AppController extends Application {
 
     private static Context context;
     public static boolean isFullScreenApiLoaded, isCategoryApiLoaded, isLanguageApiLoaded, isEditProfile;
-    public static String nativeBanner_Service, native_Service;
+    public static String nativeBannerPlacementId, nativePlacementId;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        nativeBanner_Service = Methods.getNativeBannerAd();
-        native_Service = Methods.getNativeAd();
+        nativeBannerPlacementId = Methods.getNativeBannerAd();
+        nativePlacementId = Methods.getNativeAd();
     }
 
     public static Context getContext() {

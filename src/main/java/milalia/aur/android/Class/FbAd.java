@@ -29,7 +29,7 @@ public class FbAd {
         return instance;
     }
 
-    public void loadintertialads(final Activity activity) {
+    public void loadInterstitialAds(final Activity activity) {
         interstitialAd = new InterstitialAd(activity, Methods.getInterstitialAd());
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
@@ -42,7 +42,7 @@ public class FbAd {
                     myCallback.callbackCall();
                     myCallback = null;
                 }
-                loadintertialads(activity);
+                loadInterstitialAds(activity);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class FbAd {
             interstitialAd.show();
         } else {
             myCallback.callbackCall();
-            loadintertialads(activity);
+            loadInterstitialAds(activity);
         }
     }
 }

@@ -30,7 +30,7 @@ public class InterAd {
         return instance;
     }
 
-    public void loadintertialads(final Activity activity) {
+    public void loadInterstitialAds(final Activity activity) {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(activity.getResources().getString(R.string.Admob_Interstitial));
         interstitialAd.setAdListener(new AdListener() {
@@ -40,7 +40,7 @@ public class InterAd {
                     myCallback.callbackCall();
                     myCallback = null;
                 }
-                loadintertialads(activity);
+                loadInterstitialAds(activity);
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -52,7 +52,7 @@ public class InterAd {
             interstitialAd.show();
         } else {
             myCallback.callbackCall();
-            loadintertialads(activity);
+            loadInterstitialAds(activity);
         }
     }
 }

@@ -366,7 +366,7 @@ public class Methods
     public static String getEmail() {
         return sharedPreferences().getString("email","----------");
     }
-    public static String getbirthDate() {
+    public static String getBirthDate() {
         return sharedPreferences().getString("birthDate","0");
     }
     public static String getCheckInDate() {
