@@ -68,24 +68,24 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             System.out.println(e.toString());
         }
 
-        llCategory = (LinearLayout) findViewById(R.id.llCategory);
-        llLove = (LinearLayout) findViewById(R.id.llLove);
-        llBirthday = (LinearLayout) findViewById(R.id.llBirthday);
-        llTrending = (LinearLayout) findViewById(R.id.llTrending);
-        llRomantic = (LinearLayout) findViewById(R.id.llRomantic);
-        llCute = (LinearLayout) findViewById(R.id.llCute);
-        llEmotional = (LinearLayout) findViewById(R.id.llEmotional);
-        llSad = (LinearLayout) findViewById(R.id.llSad);
-        llHindi = (LinearLayout) findViewById(R.id.llHindi);
-        llHeartBroken = (LinearLayout) findViewById(R.id.llHeartBroken);
-        llFunny = (LinearLayout) findViewById(R.id.llFunny);
-        llGujarati = (LinearLayout) findViewById(R.id.llGujarati);
-        llWedding = (LinearLayout) findViewById(R.id.llWedding);
-        flRecyclerView = (FrameLayout) findViewById(R.id.flRecyclerView);
-        llNoInternet = (LinearLayout) findViewById(R.id.llNoInternet);
-        rvVideoData = (RecyclerView) findViewById(R.id.rvVideoData);
-        imgTop = (ImageView) findViewById(R.id.imgTop);
-        btnRetry = (Button) findViewById(R.id.btnRetry);
+        llCategory = findViewById(R.id.llCategory);
+        llLove = findViewById(R.id.llLove);
+        llBirthday = findViewById(R.id.llBirthday);
+        llTrending = findViewById(R.id.llTrending);
+        llRomantic = findViewById(R.id.llRomantic);
+        llCute = findViewById(R.id.llCute);
+        llEmotional = findViewById(R.id.llEmotional);
+        llSad = findViewById(R.id.llSad);
+        llHindi = findViewById(R.id.llHindi);
+        llHeartBroken = findViewById(R.id.llHeartBroken);
+        llFunny = findViewById(R.id.llFunny);
+        llGujarati = findViewById(R.id.llGujarati);
+        llWedding = findViewById(R.id.llWedding);
+        flRecyclerView = findViewById(R.id.flRecyclerView);
+        llNoInternet = findViewById(R.id.llNoInternet);
+        rvVideoData = findViewById(R.id.rvVideoData);
+        imgTop = findViewById(R.id.imgTop);
+        btnRetry = findViewById(R.id.btnRetry);
         // setSize must run after llCategory is looked up, because it reads that view's children.
         setSize();
 
@@ -391,7 +391,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
         try {
             // The banner is added to this container only once an ad loads. On an error the
             // container stays empty.
-            final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            final RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override

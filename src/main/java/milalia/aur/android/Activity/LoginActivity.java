@@ -12,7 +12,6 @@ import android.text.method.LinkMovementMethod;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
 
             LayoutInflater factory = LayoutInflater.from(LoginActivity.this);
-            final View view = factory.inflate(R.layout.layout_dialog_confirm_login, (ViewGroup) findViewById(android.R.id.content), false);
+            final View view = factory.inflate(R.layout.layout_dialog_confirm_login, findViewById(android.R.id.content), false);
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LoginActivity.this);
             alertDialogBuilder.setView(view);
             final AlertDialog alertDialog = alertDialogBuilder.create();

@@ -49,7 +49,7 @@ public class SlotMachineActivity extends AppCompatActivity {
 
     public Activity activity;
     public WheelView getWheel(int id) {
-        return (WheelView) findViewById(id);
+        return findViewById(id);
     }
 
     public TextView tvSlotLeft;
@@ -201,7 +201,7 @@ public class SlotMachineActivity extends AppCompatActivity {
      */
     public void facebookNativeBannerAd() {
         try {
-            final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rlFacebookNativeBanner);
+            final RelativeLayout relativeLayout = findViewById(R.id.rlFacebookNativeBanner);
             final NativeBannerAd nativeBannerAd = new NativeBannerAd(activity, AppController.nativeBannerPlacementId);
             nativeBannerAd.setAdListener(new NativeAdListener() {
                 @Override
@@ -249,9 +249,9 @@ public class SlotMachineActivity extends AppCompatActivity {
             System.out.println("" + e.toString());
         }
 
-        tvSlotLeft = (TextView) findViewById(R.id.tvSlotLeft);
-        tvTimeLeft = (TextView) findViewById(R.id.tvTimeLeft);
-        btnSpin = (Button) findViewById(R.id.btnSpin);
+        tvSlotLeft = findViewById(R.id.tvSlotLeft);
+        tvTimeLeft = findViewById(R.id.tvTimeLeft);
+        btnSpin = findViewById(R.id.btnSpin);
 
         tvSlotLeft.setText("Slot Left : " + Methods.getSlot());
         // The label starts at the exact text the spin button requires, so the first spin is
@@ -279,15 +279,15 @@ public class SlotMachineActivity extends AppCompatActivity {
                     // closes.
                     if (Methods.getSlot().equals("0")) {
                         LayoutInflater factory = LayoutInflater.from(activity);
-                        final View view = factory.inflate(R.layout.layout_dialog_out_of_spin, (ViewGroup) activity.findViewById(android.R.id.content), false);
-                        android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(activity, R.style.PopupDialog);
+                        final View view = factory.inflate(R.layout.layout_dialog_out_of_spin, activity.findViewById(android.R.id.content), false);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
                         alertDialogBuilder.setView(view);
-                        final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                        final AlertDialog alertDialog = alertDialogBuilder.create();
                         alertDialog.setCancelable(false);
                         alertDialog.show();
 
-                        final Button btnWatch = (Button) view.findViewById(R.id.btnWatch);
-                        Button btnLetter = (Button) view.findViewById(R.id.btnLetter);
+                        final Button btnWatch = view.findViewById(R.id.btnWatch);
+                        Button btnLetter = view.findViewById(R.id.btnLetter);
 
                         btnWatch.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -325,16 +325,16 @@ public class SlotMachineActivity extends AppCompatActivity {
         try {
             Methods.musicPlayer(R.raw.dialog);
             LayoutInflater factory = LayoutInflater.from(activity);
-            final View view = factory.inflate(R.layout.layout_dialog_common, (ViewGroup)activity.findViewById(android.R.id.content), false);
-            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(activity, R.style.PopupDialog);
+            final View view = factory.inflate(R.layout.layout_dialog_common, activity.findViewById(android.R.id.content), false);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.PopupDialog);
             alertDialogBuilder.setView(view);
-            final android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            TextView tvDes = (TextView) view.findViewById(R.id.tvDescription);
-            Button btnOk = (Button) view.findViewById(R.id.btnOk);
+            TextView tvTitle = view.findViewById(R.id.tvTitle);
+            TextView tvDes = view.findViewById(R.id.tvDescription);
+            Button btnOk = view.findViewById(R.id.btnOk);
 
             tvTitle.setText(title);
             tvDes.setText(des);

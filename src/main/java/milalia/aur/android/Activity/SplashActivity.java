@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -100,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         activity = this;
-        btnGetStart = (ImageView) findViewById(R.id.btnGetStart);
+        btnGetStart = findViewById(R.id.btnGetStart);
 
         baseUrl = BaseUrlFromJNI();
         apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -179,17 +178,17 @@ public class SplashActivity extends AppCompatActivity {
     public void userAgreementDialog() {
         try {
             LayoutInflater factory = LayoutInflater.from(this);
-            final View view = factory.inflate(R.layout.layout_dialog_user_agreement, (ViewGroup) findViewById(android.R.id.content), false);
+            final View view = factory.inflate(R.layout.layout_dialog_user_agreement, findViewById(android.R.id.content), false);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setView(view);
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCancelable(false);
             alertDialog.show();
 
-            final CheckBox chkAgree = (CheckBox) view.findViewById(R.id.chkAgree);
-            TextView tvAgree = (TextView) view.findViewById(R.id.tvAgree);
-            Button btnDecline = (Button) view.findViewById(R.id.btnDecline);
-            Button btnAgree = (Button) view.findViewById(R.id.btnAgree);
+            final CheckBox chkAgree = view.findViewById(R.id.chkAgree);
+            TextView tvAgree = view.findViewById(R.id.tvAgree);
+            Button btnDecline = view.findViewById(R.id.btnDecline);
+            Button btnAgree = view.findViewById(R.id.btnAgree);
 
             tvAgree.setMovementMethod(LinkMovementMethod.getInstance());
 

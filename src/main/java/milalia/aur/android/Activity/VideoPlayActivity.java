@@ -134,11 +134,11 @@ public class VideoPlayActivity extends AppCompatActivity {
         llDownloadProgress=findViewById(R.id.llDownloadProgress);
         pbDownload=findViewById(R.id.pbDownload);
         tvPercentage=findViewById(R.id.tvPercentage);
-        fabMenu= (FloatingActionMenu) findViewById(R.id.fabMenu);
-        fabWhatsapp= (FloatingActionButton) findViewById(R.id.fabWhatsapp);
-        fabFacebook= (FloatingActionButton) findViewById(R.id.fabFacebook);
-        fabInstagram= (FloatingActionButton) findViewById(R.id.fabInstagram);
-        fabMore=(FloatingActionButton) findViewById(R.id.fabMore);
+        fabMenu= findViewById(R.id.fabMenu);
+        fabWhatsapp= findViewById(R.id.fabWhatsapp);
+        fabFacebook= findViewById(R.id.fabFacebook);
+        fabInstagram= findViewById(R.id.fabInstagram);
+        fabMore=findViewById(R.id.fabMore);
 
         rvVideoData = findViewById(R.id.rvVideoData);
 
@@ -148,7 +148,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         ViewGroup.LayoutParams params = llVideoPlayer.getLayoutParams();
         // Divides before multiplying: a height of 1920 gives 320 * 5 = 1600 px; 1000 gives
         // 166 * 5 = 830 px, just under five sixths.
-        params.height = (int)((screenHeight / 6) * 5);
+        params.height = (screenHeight / 6) * 5;
         params.width = screenWidth;
         llVideoPlayer.setLayoutParams(params);
 
@@ -252,8 +252,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                     Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                     whatsappIntent.setType("video/*");
                     whatsappIntent.setPackage("com.whatsapp");
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                    whatsappIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    whatsappIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    whatsappIntent.putExtra(Intent.EXTRA_TEXT, text);
                     whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     activity.startActivity(whatsappIntent);
@@ -274,8 +274,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                     Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                     facebookIntent.setType("video/*");
                     facebookIntent.setPackage("com.facebook.katana");
-                    facebookIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                    facebookIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    facebookIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    facebookIntent.putExtra(Intent.EXTRA_TEXT, text);
                     facebookIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     activity.startActivity(facebookIntent);
@@ -296,8 +296,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                     Intent instagramIntent = new Intent(Intent.ACTION_SEND);
                     instagramIntent.setType("video/*");
                     instagramIntent.setPackage("com.instagram.android");
-                    instagramIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                    instagramIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                    instagramIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                    instagramIntent.putExtra(Intent.EXTRA_TEXT, text);
                     instagramIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     instagramIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     activity.startActivity(instagramIntent);
@@ -316,8 +316,8 @@ public class VideoPlayActivity extends AppCompatActivity {
                 Uri uri = Uri.fromFile(new File(video.getAbsolutePath()));
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-                share.putExtra(android.content.Intent.EXTRA_TEXT, text);
+                share.putExtra(Intent.EXTRA_SUBJECT, subject);
+                share.putExtra(Intent.EXTRA_TEXT, text);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 activity.startActivity(Intent.createChooser(share, "Share Video"));
@@ -548,7 +548,7 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void onExitDialog() {
         try {
             LayoutInflater inflater = LayoutInflater.from(this);
-            View view = inflater.inflate(R.layout.layout_dialog_exit_video, (ViewGroup) findViewById(android.R.id.content), false);
+            View view = inflater.inflate(R.layout.layout_dialog_exit_video, findViewById(android.R.id.content), false);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.PopupDialog);
             builder.setView(view);
             final AlertDialog dialog = builder.create();
@@ -598,7 +598,7 @@ public class VideoPlayActivity extends AppCompatActivity {
      */
     public void admobBanner() {
         try {
-            RelativeLayout rlAdmobBanner = (RelativeLayout) findViewById(R.id.rlAdmobBanner);
+            RelativeLayout rlAdmobBanner = findViewById(R.id.rlAdmobBanner);
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(getResources().getString(R.string.Admob_Banner));
             mAdView.setAdSize(AdSize.SMART_BANNER);
