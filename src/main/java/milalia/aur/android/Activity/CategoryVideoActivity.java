@@ -65,7 +65,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             // loads without the banner.
             facebookNativeBannerAd();
         } catch (Exception e) {
-            System.out.println(e.toString());
+            System.out.println(e);
         }
 
         llCategory = findViewById(R.id.llCategory);
@@ -132,7 +132,6 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             // The usable width is the screen width minus dp_40. For example, on a 1080 px wide
             // screen where dp_40 resolves to 120 px, each row gets 960 / 3 = 320 px.
             int width = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
-            int height = size.y;
 
             // Three category tiles per row
             for (int i = 0; i < llCategory.getChildCount(); i++) {
@@ -175,7 +174,7 @@ public class CategoryVideoActivity extends AppCompatActivity implements View.OnC
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // The button is hidden only while position 0 is fully visible. When no item is
                 // fully visible, the position reported is -1, so the button shows.
-                imgTop.setVisibility(!(gridLayoutManager.findFirstCompletelyVisibleItemPosition() != 0) ? View.GONE : View.VISIBLE);
+                imgTop.setVisibility(gridLayoutManager.findFirstCompletelyVisibleItemPosition() == 0 ? View.GONE : View.VISIBLE);
             }
         });
 

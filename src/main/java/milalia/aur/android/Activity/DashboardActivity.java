@@ -162,8 +162,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
         int points = Integer.parseInt(Methods.getTempPoint());
         if (points >= Integer.parseInt(Methods.REQUIRED_TEMP_POINT)) {
-            String point = String.valueOf(points);
-            pointService(point);
+            pointService(String.valueOf(points));
         }
 
     }
@@ -174,8 +173,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         try {
             int points = Integer.parseInt(Methods.getTempPoint());
             if (points >= Integer.parseInt(Methods.REQUIRED_TEMP_POINT)) {
-                String point = String.valueOf(points);
-                pointService(point);
+                pointService(String.valueOf(points));
             }
 
             if (AppController.isEditProfile) {

@@ -49,7 +49,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
         try {
             facebookNativeBannerAd();
         }catch (Exception e){
-            System.out.println(""+e.toString());
+            System.out.println(e);
         }
 
         llEmpty = findViewById(R.id.llEmpty);
@@ -75,7 +75,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
     public void videoData() {
         try {
             File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "VideoStatus");
-            findVideos(new File(String.valueOf(videoDir)), videoList);
+            findVideos(videoDir, videoList);
 
             for (int i = 0; i < videoList.size(); i++) {
                 String path = videoList.get(i);

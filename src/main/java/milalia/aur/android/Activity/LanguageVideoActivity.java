@@ -62,7 +62,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
         try {
             admobBanner();
         } catch (Exception e) {
-            System.out.println("" + e.toString());
+            System.out.println(e);
         }
         llLanguage = findViewById(R.id.llLanguage);
 
@@ -126,18 +126,16 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
     public void setSize() {
         try {
             Display display = getWindowManager().getDefaultDisplay();
-            int measuredWidth = 0, measuredHeight = 0;
             Point size = new Point();
             display.getSize(size);
-            measuredWidth = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
-            measuredHeight = size.y;
+            int measuredWidth = size.x - getResources().getDimensionPixelSize(R.dimen.dp_40);
 
             // three language tiles per row
             for (int i = 0; i < llLanguage.getChildCount(); i++) {
                 View row = llLanguage.getChildAt(i);
 
                 if (row instanceof LinearLayout) {
-                    row.getLayoutParams().width = (measuredWidth) / 3;
+                    row.getLayoutParams().width = measuredWidth / 3;
                 }
             }
 
@@ -152,21 +150,7 @@ public class LanguageVideoActivity extends AppCompatActivity implements View.OnC
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    switch (position % 7) {
-                        case 0:
-                        case 1:
-                        case 2:
-                            return 4;
-                        case 3:
-                        case 4:
-                            return 4;
-                        case 5:
-                            return 4;
-                        case 6:
-                            return 8;
-                        default:
-                            return 8;
-                    }
+                    return position % 7 == 6 ? 8 : 4;
                 }
             });
             rvVideoData.setLayoutManager(gridLayoutManager);

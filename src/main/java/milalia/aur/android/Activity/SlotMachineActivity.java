@@ -105,8 +105,7 @@ public class SlotMachineActivity extends AppCompatActivity {
             // slot "3" becomes "2" and slotCount "4" becomes "5". This happens on wins and losses
             // alike.
             int slotCount = Integer.parseInt(Methods.getSlotCount()) + 1;
-            String tmpRemSlot = String.valueOf(Integer.parseInt(Methods.getSlot()) - 1);
-            Methods.editorString("slot", tmpRemSlot);
+            Methods.editorString("slot", String.valueOf(Integer.parseInt(Methods.getSlot()) - 1));
             Methods.editorString("slotCount", String.valueOf(slotCount));
             tvSlotLeft.setText("Slot Left : " + Methods.getSlot());
 
@@ -160,7 +159,7 @@ public class SlotMachineActivity extends AppCompatActivity {
          */
         private Bitmap loadImage(int id) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, IMAGE_HEIGHT, IMAGE_WIDTH, true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, IMAGE_WIDTH, IMAGE_HEIGHT, true);
             // The full-size decode is released once the scaled copy exists; only the scaled copy
             // is cached. A decode already at the target size comes back as the same bitmap.
             if (scaled != bitmap) {
@@ -246,7 +245,7 @@ public class SlotMachineActivity extends AppCompatActivity {
         try {
             facebookNativeBannerAd();
         } catch (Exception e) {
-            System.out.println("" + e.toString());
+            System.out.println(e);
         }
 
         tvSlotLeft = findViewById(R.id.tvSlotLeft);

@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
     public static String baseUrl, pointApi, fullScreenVideoAPI, categoryVideoAPI, languageVideoAPI, loginApi,verifyOtpApi;
     public static ApiInterface apiInterface;
     /**
-     * fullScreenVideos only appends to this list. Nothing here clears it.
+     * fullScreenVideos refills this list from each answer that it parses.
      */
     public static ArrayList<VideoDetails> listFullScreen = new ArrayList<>();
 
@@ -229,11 +229,10 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     System.out.println("HHH..." + response);
-                    JSONObject jsonObject = null;
                     // A null body or malformed JSON throws into the catch below, which leaves
                     // isFullScreenApiLoaded unchanged. Items already added before a mid-list
                     // failure stay in the list.
-                    jsonObject = new JSONObject(response.body().string());
+                    JSONObject jsonObject = new JSONObject(response.body().string());
                     JSONArray dataObject = jsonObject.getJSONArray("data");
                     // A splash screen started again in the same process refills the list.
                     listFullScreen.clear();
@@ -256,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
                     // This is set only after the whole array has been parsed.
                     AppController.isFullScreenApiLoaded = true;
                 } catch (Exception e) {
-                    System.out.println(""+e.toString());
+                    System.out.println(e);
                 }
             }
             @Override

@@ -92,7 +92,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         try {
             admobBanner();
         } catch (Exception ex) {
-            System.out.println("" + ex.toString());
+            System.out.println(ex);
         }
 
         // The "videoUrl" and "thumbUrl" extras are required; a missing one throws on replaceAll.
@@ -191,7 +191,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                 Methods.editorString("videoCount",String.valueOf(videoCount));
                 tvPointVideoPlay.setText(Methods.getPoints());
                 rlTimeCount.setVisibility(View.GONE);
-                Toasty.success(activity,""+Methods.VIDEO_POINT +" points credited to your wallet.",Toast.LENGTH_SHORT,true).show();
+                Toasty.success(activity,Methods.VIDEO_POINT + " points credited to your wallet.",Toast.LENGTH_SHORT,true).show();
             }
         };
 

@@ -71,7 +71,7 @@ public class VideoStatusActivity extends AppCompatActivity implements View.OnCli
         try {
             facebookNativeBannerAd();
         } catch (Exception e) {
-            System.out.println("" + e.toString());
+            System.out.println(e);
         }
 
         llTrending = findViewById(R.id.llTrending);

@@ -44,7 +44,7 @@ public class WalletActivity extends AppCompatActivity {
         try {
             admobBannerAd();
         } catch (Exception e) {
-            System.out.println("" + e.toString());
+            System.out.println(e);
         }
 
         imgPhoto = findViewById(R.id.imgPhoto);
@@ -143,8 +143,7 @@ public class WalletActivity extends AppCompatActivity {
             adView.setAdSize(AdSize.SMART_BANNER);
             relativeLayout.removeAllViews();
             relativeLayout.addView(adView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest1);
+            adView.loadAd(new AdRequest.Builder().build());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

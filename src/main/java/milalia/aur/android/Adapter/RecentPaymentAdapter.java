@@ -76,8 +76,7 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecentPaymentAdap
     public String getRandomNumber() {
         Random rand = new Random();
         // nextInt(60) gives 0 to 59, so the returned value is 1 to 60.
-        int temp = rand.nextInt(60) + 1;
-        return String.valueOf(temp);
+        return String.valueOf(rand.nextInt(60) + 1);
     }
 
     @Override
@@ -101,12 +100,10 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecentPaymentAdap
             tvTime = itemView.findViewById(R.id.tvTime);
 
             int totalWidth = itemView.getResources().getDisplayMetrics().widthPixels;
-            int totalHeight = itemView.getResources().getDisplayMetrics().heightPixels;
             int padding = 30;
             // Four cells fit across the screen. A 1080 px wide screen gives (1080 - 30) / 4 = 262
             // px per cell.
             int cellWidth = (totalWidth - padding) / 4;
-            int cellHeight = (totalHeight - padding) / 2;
 
             ViewGroup.LayoutParams layoutParams = llMain.getLayoutParams();
             // Only the width is fixed; the height follows the content.

@@ -292,7 +292,7 @@ public class Methods
             tvPoint.setText(getPoints()+" Pt");
             appCompatActivity.setSupportActionBar(toolbar);
 
-            // show back button on toolbar............................
+            // show back button on toolbar
             appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class Methods
             tvPoint.setText(getPoints()+" Pt");
             appCompatActivity.setSupportActionBar(toolbar);
 
-            // show back button on toolbar............................
+            // show back button on toolbar
             appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             appCompatActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
